@@ -20,8 +20,8 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 	 */
 	public void evaluate(MbMessageAssembly assembly) throws MbException {
 		MbOutputTerminal out = getOutputTerminal("out");
-		// A failing field group propagates here from its catch block before processing moves on to
-		// the next group.
+		// An input with a failing field group propagates here instead of out, once, after all
+		// groups have run.
 		MbOutputTerminal alt = getOutputTerminal("failure");
 		
 		MbMessage message = assembly.getMessage();
@@ -33,6 +33,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 		MbElement obj2 = null;
 		
 		int dataCount = 0;
+		boolean failed = false;
 		
 		// These reads sit outside every try. An exception from them leaves evaluate directly
 		// instead of going to the failure terminal.
@@ -45,8 +46,9 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			
 			int i = 0;
 			int dataLength = 0;
-			// each field holds one 18-character entry, or two when longer than 18
-			if (data.trim().length() > 18) {
+			// each field holds one 18-character entry, or two when longer than 18 and the second
+			// material is given
+			if (data.trim().length() > 18 && material_2.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -77,8 +79,8 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 							.format(new SimpleDateFormat("ddMMyy").parse(data.substring(12, 18)));
 					dataCount = 0;
 				}
-				// The block above also runs when i is 1. If material_2 is empty, this pass writes
-				// a second dataArray that repeats the material_1 entry.
+				// The block above also runs when i is 1, and this block then replaces its values
+				// with the second entry.
 				if (i == 1) {
 					if (!material_2.equalsIgnoreCase("") || material_2.length() > 0) {
 						materialCode = material_2;
@@ -137,11 +139,9 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			objData.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			// Processing does not stop here. The next group still runs and out is propagated at
-			// the end, so one input can leave through failure once per failing group and then also
-			// through out. Each failure propagation carries every dataArray and ERROR_MESSAGE
-			// appended so far.
-			alt.propagate(assembly);
+			// Processing does not stop here. The next group still runs, and at the end the
+			// input leaves through failure instead of out, with every dataArray and ERROR_MESSAGE.
+			failed = true;
 
 			try {
 				// This exception is caught by the very next catch, so it only prints a stack
@@ -164,7 +164,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout and rules as the first group. This field feeds slots 2 and 3 from
 			// material_3 and material_4.
-			if (data2.trim().length() > 18) {
+			if (data2.trim().length() > 18 && material_4.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -228,7 +228,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			objData2.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -247,7 +247,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout as the first group. This field feeds slots 4 and 5 from material_5 and
 			// material_6.
-			if (data3.trim().length() > 18) {
+			if (data3.trim().length() > 18 && material_6.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -311,7 +311,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -330,7 +330,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout as the first group. This field feeds slots 6 and 7 from material_7 and
 			// material_8.
-			if (data4.trim().length() > 18) {
+			if (data4.trim().length() > 18 && material_8.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -394,7 +394,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -413,7 +413,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout as the first group. This field feeds slots 8 and 9 from material_9 and
 			// material_10.
-			if (data5.trim().length() > 18) {
+			if (data5.trim().length() > 18 && material_10.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -477,7 +477,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -496,7 +496,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout as the first group. This field feeds slots 10 and 11 from material_11
 			// and material_12.
-			if (data6.trim().length() > 18) {
+			if (data6.trim().length() > 18 && material_12.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -560,7 +560,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -579,7 +579,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout as the first group. This field feeds slots 12 and 13 from material_13
 			// and material_14.
-			if (data7.trim().length() > 18) {
+			if (data7.trim().length() > 18 && material_14.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -643,7 +643,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -662,7 +662,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 			int dataLength = 0;
 			// Same layout as the first group. This field feeds slots 14 and 15 from material_15
 			// and material_16.
-			if (data8.trim().length() > 18) {
+			if (data8.trim().length() > 18 && material_16.length() > 0) {
 				dataLength = 2;
 			} else {
 				dataLength = 1;
@@ -726,7 +726,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -742,10 +742,10 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 
 			int i = 0;
 			int dataLength = 0;
-			// Only material_17 belongs to this field. When RMPAD3 is longer than 18, the loop
-			// writes the material_17 entry twice because there is no second-entry block.
+			// Only material_17 belongs to this field, so it gives one entry even when RMPAD3 is
+			// longer than 18.
 			if (data9.trim().length() > 18) {
-				dataLength = 2;
+				dataLength = 1;
 			} else {
 				dataLength = 1;
 			}
@@ -797,7 +797,7 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 					.createElementAsLastChild(MbElement.TYPE_NAME, "ERROR_MESSAGE", null);
 
 			obj.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "ERROR_MESSAGE", e.getMessage());
-			alt.propagate(assembly);
+			failed = true;
 
 			try {
 				throw new RuntimeException(e.getMessage());
@@ -816,9 +816,13 @@ public class SET_MATERIAL extends MbJavaComputeNode {
 		// before the entry is appended.
 		obj2.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "dataCount", dataCount);
 		
-		// Unless one of the element reads throws, this is always reached, so an input that already
-		// went to failure is sent here as well.
-		out.propagate(assembly);
+		// Unless one of the element reads throws, this is always reached, and the input leaves
+		// through exactly one terminal.
+		if (failed) {
+			alt.propagate(assembly);
+		} else {
+			out.propagate(assembly);
+		}
 	}
 
 }

@@ -91,13 +91,23 @@ public class SetMaterialTest {
 	}
 
 	@Test
-	public void aGroupWithABadDateGoesToFailureAndTheLaterGroupsStillRun() throws Exception {
+	public void fieldsWithBadDatesLeaveOnceThroughFailureAfterTheLaterGroupsRun() throws Exception {
 		String printed = run("RMPAD1", "001005000120ab0324", "material_1", "MAT-1",
-				"RMPAD2", "001007000300150324", "material_3", "MAT-3");
+				"RMPAD2", "001007000300150324", "material_3", "MAT-3", "RMNAME", "001005000120ab0325", "material_5", "MAT-5");
 
 		String error = "  <ERROR_MESSAGE>\n    <ERROR_MESSAGE>Unparseable date: \"ab0324\"</ERROR_MESSAGE>\n  </ERROR_MESSAGE>\n";
-		assertTrue(printed, printed.startsWith("failure\n<LocalEnvironment>\n" + error + "</LocalEnvironment>\nout\n"
-				+ "<LocalEnvironment>\n" + error + entry("MAT-3", "7", "300", "15032024", "")));
+		assertTrue(printed, printed.startsWith("failure\n<LocalEnvironment>\n" + error
+				+ entry("MAT-3", "7", "300", "15032024", "")));
+		assertTrue(printed, printed.contains("Unparseable date: \"ab0325\""));
+		assertEquals(printed, printed.indexOf("</LocalEnvironment>\n") + 20, printed.length());
+	}
+
+	@Test
+	public void aLongFieldWithOneMaterialGivesOneEntry() throws Exception {
+		String printed = run("RMPAD3", "001005000120150324002010000250160324", "material_17", "MAT-17");
+
+		assertTrue(printed, printed.contains(entry("MAT-17", "5", "120", "15032024", "")));
+		assertEquals(printed, printed.indexOf("MAT-17"), printed.lastIndexOf("MAT-17"));
 	}
 
 	@Test
